@@ -483,33 +483,7 @@ public class VideoListActivity extends SherlockFragmentActivity {
 }
 
 	protected void alertboxHelp(String title, String mymessage, final boolean exit) {
-		new AlertDialog.Builder(this)
-				.setMessage(mymessage)
-				.setTitle(title)
-				.setIcon(android.R.drawable.ic_dialog_info)
-				.setCancelable(false)
-				.setNeutralButton(getString(R.string.helpVideo),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int whichButton) {
-								Intent i = new Intent(Intent.ACTION_VIEW,
-										Uri.parse("http://www.youtube.com/watch?v=hyPh_NyjznA"));
-								startActivity(i);
-							}
-						})
-
-				.setNegativeButton(getString(R.string.alertClose),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int whichButton) {
-								if (exit) {
-									// The process is killed only when exit is true. The help menu
-									// passes false, so closing only dismisses the dialog.
-									System.exit(0);
-								}
-
-							}
-						}).show();
+		Utils.alertboxHelp(this, title, mymessage, exit);
 	}
 	
 	 /**
