@@ -449,6 +449,8 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 			} 
 		}  
 		Log.i("nFiles", nFiles+"");
+		// Senza link (alert "no video link" gia' mostrato) non c'e' nome da ricavare
+		if (dataS == null) return;
 		// Estraggo il nome del File
 		try {
 			nomeFile = dataS.substring(dataS.lastIndexOf("/"),dataS.length());
