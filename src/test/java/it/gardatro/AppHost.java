@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
@@ -66,6 +68,17 @@ public abstract class AppHost {
 
 	protected static Intent share(String text) {
 		return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+	}
+
+	/** A phone with no store app: only a web browser opens https links */
+	protected void noStoreApp() {
+		shadowOf(app).checkActivities(true);
+		ComponentName browser = new ComponentName("org.web", "org.web.Browser");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 	}
 
 	/** The activity that the app asked Android to start last */

@@ -103,6 +103,10 @@ public class DownloadTest extends AppHost {
 		assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
 		assertEquals(app.getString(R.string.downloadOk) + " " + copy.getPath().replace("/Xvideo", "//Xvideo"),
 				ShadowToast.getTextOfLatestToast());
+
+		startDownload(open(share("file://" + new File(app.getCacheDir(), "gone.mp4").getPath())));
+		idle();
+		assertEquals(app.getString(R.string.downloadProblem), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -65,5 +65,8 @@ public class MainPageTest extends AppHost {
 		assertTrue(follow() instanceof Preferences);
 		menuRow(page, 2);
 		assertEquals("market://details?id=it.gardatro.fvd.yqfxpeBrowser", started().getDataString());
+		noStoreApp();
+		menuRow(page, 5);
+		assertEquals("https://play.google.com/store/search?q=pub:Example Studio", started().getDataString());
 	}
 }

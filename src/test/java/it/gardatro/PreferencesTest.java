@@ -50,6 +50,9 @@ public class PreferencesTest extends AppHost {
 		assertEquals("market://details?id=it.gardatro.fvd.yqfxpe", started().getDataString());
 		tap(settings, "customMore");
 		assertEquals("market://search?q=pub:Example Studio", started().getDataString());
+		noStoreApp();
+		tap(settings, "customMore");
+		assertEquals("https://play.google.com/store/search?q=pub:Example Studio", started().getDataString());
 	}
 
 	@Test

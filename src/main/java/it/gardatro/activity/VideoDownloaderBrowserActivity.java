@@ -710,6 +710,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 	        
 		    } catch (Exception e) {
 		    	e.printStackTrace();
+		    	return e.toString();
 		    }
 		    return null;
 		}
@@ -721,7 +722,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 				Log.d("ANDRO_ASYNC",progress[0]);
 				progresso=Integer.parseInt(progress[0]);
 				// Update noticiation text and percentage 
-				notification.contentView.setTextViewText(R.id.status_text , getText(R.string.downloading)+" "+nomeFile+".mp4 - "+ pesoVideo + " Mb - "+progress[0]+" %");
+				notification.contentView.setTextViewText(R.id.status_text , getText(R.string.downloading)+" "+nomeFile+" - "+ pesoVideo + " Mb - "+progress[0]+" %");
 				// Change the value of progressBar
 				notification.contentView.setProgressBar(R.id.status_progress, 100, progresso, false);
 				notificationManager.notify(notificationN, notification);
@@ -729,13 +730,14 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		}
 		
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 			// Esecuzione dopo la fine del download
 			try {
 		    	// cancelAll removes every notification this app posted, not only the one for this
 		    	// task.
 		    	notificationManager.cancelAll(); // Cancel all the notification;
-		    	CharSequence text = getText(R.string.downloadOk)+" "+output;
+		    	// A failed download returns its error and is reported as a problem.
+		    	CharSequence text = error == null ? getText(R.string.downloadOk)+" "+output : getText(R.string.downloadProblem);
 		    	int duration = Toast.LENGTH_SHORT;
 		    	Toast toast = Toast.makeText(VideoDownloaderBrowserActivity.this, text, duration);
 		    	toast.show();

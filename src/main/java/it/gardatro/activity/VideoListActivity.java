@@ -193,6 +193,7 @@ public class VideoListActivity extends SherlockFragmentActivity {
     		folderString = Utils.ltrim(folderString);
     		folderString = Utils.rtrim(folderString);
     	    	} else {
+    	    	settings = PreferenceManager.getDefaultSharedPreferences(this);
     	    	folderString = this.getFilesDir().getAbsolutePath();
     	    	}
 
@@ -313,12 +314,13 @@ public class VideoListActivity extends SherlockFragmentActivity {
 		
 		
         // ThumbnailUtils only exists from API 8. On a failure the activity is restarted through
-        // reload, but the dialog below is still built with whatever bitmap was set before.
+        // reload and no dialog is built.
         if (sdkVersion >= 8) { //FROYO
       	  try {
       		  bmThumbnailAlert = ThumbnailUtils.createVideoThumbnail(selectedThumb, Thumbnails.MINI_KIND);
       	  } catch (Exception e) {
       		  reload();
+      		  return;
       	  }
           
         } else {
@@ -392,7 +394,7 @@ public class VideoListActivity extends SherlockFragmentActivity {
 						intent.setDataAndType(Uri.fromFile(selectedFile), "video/*");
 						startActivity(intent);
 					} catch (Exception ex) {
-						e.printStackTrace();
+						ex.printStackTrace();
 						dialog.cancel();
 					}
 				}

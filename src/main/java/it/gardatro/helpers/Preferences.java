@@ -89,8 +89,14 @@ public class Preferences extends PreferenceActivity {
 			Preference customMore = findPreference("customMore");
 			customMore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {	
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
-					startActivity(i);
+					try{
+						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
+						startActivity(i);
+					}
+					catch(ActivityNotFoundException e){
+						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example Studio"));
+						startActivity(i);
+					}
 					return true;
 					}
 				});

@@ -77,8 +77,14 @@ public class SampleListFragment extends ListFragment {
 	    	
 	    	// more
 	    	else if(item.getId()==4){
-	    		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
-				startActivity(i); 
+	    		try{
+	    			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
+					startActivity(i); 
+				}
+				catch(ActivityNotFoundException e){
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example Studio"));
+					startActivity(i);
+				}
 	    	}
 	    	
 	    	// facebook
@@ -197,9 +203,11 @@ public class SampleListFragment extends ListFragment {
 	            title.setText(getItem(position).tag);
 	            
 	            // Any non-empty separator string, such as "x", makes the row's separator view
-	            // visible.
+	            // visible; an empty one hides it, also on a recycled row.
 	            if(!getItem(position).separator.equals(""))
 	            	convertView.findViewById(R.id.separator).setVisibility(View.VISIBLE);
+	            else
+	            	convertView.findViewById(R.id.separator).setVisibility(View.GONE);
 
 	            return convertView;
 	        }
