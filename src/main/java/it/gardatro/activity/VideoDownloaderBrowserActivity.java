@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
@@ -167,8 +168,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		data = intent.getData();										// Intent was a console click on the web
 		
 		LinearLayout download = (LinearLayout) findViewById(R.id.browserLayout);	
-		// 0 is View.VISIBLE.
-		download.setVisibility(0);
+		download.setVisibility(View.VISIBLE);
 		Tfile = (EditText) findViewById(R.id.editFileName);
 		startBtn =  (Button) findViewById(R.id.startBtn);
 		
@@ -586,7 +586,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		
 		// DownloadManager exists from API level 9. If building or enqueuing the request throws,
 		// the download falls back to the AsyncTask.
-		if (Utils.getSdkVersion()>8) {
+		if (Utils.getSdkVersion()>Build.VERSION_CODES.FROYO) {
 			downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			Uri downloadUri = Uri.parse(dataS);
 			try {		// Differenze si avranno in base alle varie versioni
@@ -660,7 +660,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 			Random generator = new Random();
 			// Ids range from 0 to 9990 in steps of 10, so simultaneous downloads usually get
 			// separate notifications.
-			notificationN=generator.nextInt(1000)*10+0;
+			notificationN=generator.nextInt(1000)*10;
 		}
 
 		@SuppressLint("SdCardPath")

@@ -315,7 +315,7 @@ public class VideoListActivity extends SherlockFragmentActivity {
 		
         // ThumbnailUtils only exists from API 8. On a failure the activity is restarted through
         // reload and no dialog is built.
-        if (sdkVersion >= 8) { //FROYO
+        if (sdkVersion >= Build.VERSION_CODES.FROYO) {
       	  try {
       		  bmThumbnailAlert = ThumbnailUtils.createVideoThumbnail(selectedThumb, Thumbnails.MINI_KIND);
       	  } catch (Exception e) {
