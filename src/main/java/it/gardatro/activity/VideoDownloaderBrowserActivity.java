@@ -396,10 +396,9 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		// prepara la stringa rendendola uniforme ai caratteri regular expression
 		folderString=Utils.normalizzaStringaPerDownload(folderString);
 		// controllo presenza MOBILESD
-		Boolean isExtSD = Utils.isExternalStorageAvailable();
 		// With external storage the folder goes under its root; otherwise the app's private files
 		// directory is used.
-		if (isExtSD)
+		if (Utils.isExternalStorageAvailable())
 			folderString = Environment.getExternalStorageDirectory().getAbsolutePath()+"//"+folderString;
 		else
 		{
@@ -691,9 +690,7 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		        // The length above came from a first connection. The bytes are read through a
 		        // second one opened here.
 		        InputStream input = new BufferedInputStream(url.openStream());          
-		        // The local stream shadows the field of the same name, so the path is read through
-		        // the qualified field.
-		        OutputStream output = new FileOutputStream(VideoDownloaderBrowserActivity.this.output);	
+		        OutputStream outputStream = new FileOutputStream(output);	
 	        
 		        byte data[] = new byte[1024];
 		        long total = 0;
@@ -701,11 +698,11 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		        	total += count;
 	                // Publicizzate il progesso (vedi metodo sotto)
 		            publishProgress(""+(int)((total*100)/lenghtOfFile));
-		            output.write(data, 0, count);				// Salva sulla memoria
+		            outputStream.write(data, 0, count);				// Salva sulla memoria
 		        }
 	        
-		        output.flush();
-		        output.close();
+		        outputStream.flush();
+		        outputStream.close();
 		        input.close();
 	        
 		    } catch (Exception e) {
@@ -738,16 +735,10 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 		    	notificationManager.cancelAll(); // Cancel all the notification;
 		    	// A failed download returns its error and is reported as a problem.
 		    	CharSequence text = error == null ? getText(R.string.downloadOk)+" "+output : getText(R.string.downloadProblem);
-		    	int duration = Toast.LENGTH_SHORT;
-		    	Toast toast = Toast.makeText(VideoDownloaderBrowserActivity.this, text, duration);
-		    	toast.show();
+		    	Toast.makeText(VideoDownloaderBrowserActivity.this, text, Toast.LENGTH_SHORT).show();
 		    }
 		    catch(Exception e) {
-		    	Context context = VideoDownloaderBrowserActivity.this;
-		    	CharSequence text = getText(R.string.downloadProblem);
-		    	int duration = Toast.LENGTH_SHORT;
-		    	Toast toast = Toast.makeText(context, text, duration);
-		    	toast.show();
+		    	Toast.makeText(VideoDownloaderBrowserActivity.this, getText(R.string.downloadProblem), Toast.LENGTH_SHORT).show();
 		    }
 		}
 	}

@@ -184,7 +184,6 @@ public class VideoListActivity extends SherlockFragmentActivity {
         
     	if (Utils.isExternalStorageAvailable()) {
     		settings = PreferenceManager.getDefaultSharedPreferences(this);
-    		folderString = settings.getString("folder", "Xvideo");
     		// The folder path is the external storage root plus the "folder" preference,
     		// defaulting to "Xvideo", for example "/sdcard/Xvideo". It is then trimmed at both
     		// ends.
@@ -271,7 +270,7 @@ public class VideoListActivity extends SherlockFragmentActivity {
                 	// as "5.00 MB" with the default locale's decimal separator.
                 	dimension = file.length()/(1024*1024.0);
                 	map.put(VideoListActivity.PATH, file.getName());
-                	map.put(VideoListActivity.SIZE, String.valueOf(formatter.format(dimension))+" MB");
+                	map.put(VideoListActivity.SIZE, formatter.format(dimension)+" MB");
                 	// THUMB holds the full path. The dialog uses it for the thumbnail, the MIME
                 	// type and the file that is shared, played or deleted; PATH is only the name.
                 	map.put(VideoListActivity.THUMB, file.getPath());
