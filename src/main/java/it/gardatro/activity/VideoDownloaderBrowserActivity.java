@@ -627,21 +627,21 @@ public class VideoDownloaderBrowserActivity extends SherlockFragmentActivity {
 	}	
 	/**
 	 * Fa comparire una Alert Box con testo e bottone modificabili. 
-	 * Il boolean "b" indica se dovra' chiudere questa activity
+	 * Il boolean "finishOnClose" indica se dovra' chiudere questa activity
 	 * @param title
 	 * @param mymessage
-	 * @param b
+	 * @param finishOnClose
 	 */
 	protected void alertboxGeneric(String title, String mymessage,
-			final boolean b) 
+			final boolean finishOnClose) 
 	{
 		new AlertDialog.Builder(this).setMessage(mymessage).setTitle(title)
 		.setCancelable(false).setNeutralButton(getString(R.string.alertClose),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// With b true, closing the alert also finishes this activity. The dialog
-						// can't be dismissed any other way.
-						if(b) finish();
+						// With finishOnClose true, closing the alert also finishes this activity.
+						// The dialog can't be dismissed any other way.
+						if(finishOnClose) finish();
 					}
 				}).show();
 	}

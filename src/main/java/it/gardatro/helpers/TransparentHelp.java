@@ -26,9 +26,9 @@ public class TransparentHelp extends Activity{
 	
 	/**
 	 * This method is executed when the OK button is pushed
-	 * @param loc : button view
+	 * @param view : button view
 	 */
-	public void close(View loc){
+	public void close(View view){
 		// Handled as a Back press, which by default finishes this help screen and returns to the
 		// screen beneath.
 		onBackPressed();
